@@ -48,13 +48,15 @@ public final class WantStringUtils {
             return string;
         }
         StringBuilder result = new StringBuilder();
-        // The split below drops leading and trailing separators and treats adjacent ones as one,
-        // so a leading separator is put back here.
+        // The split below drops leading separators, treats adjacent ones as one and leaves an
+        // empty last part after trailing ones, so a leading separator is put back here.
         if (StringUtils.left(string, repeatString.length()).equals(repeatString)) {
             result.append(repeatString);
         }
         for (String spiltString : StringUtils.splitByWholeSeparator(string, repeatString)) {
-            result.append(spiltString).append(repeatString);
+            if (spiltString.length() > 0) {
+                result.append(spiltString).append(repeatString);
+            }
         }
         String resultString = result.toString();
         if (!StringUtils.right(string, repeatString.length()).equals(repeatString)) {
