@@ -33,12 +33,6 @@ public class JPEGImageEncoder {
 	}
 
 	public void encode(BufferedImage image) throws IOException {
-		// javax.imageio's JPEG writer refuses an alpha channel, so such an image is copied to RGB.
-		if (image.getColorModel().hasAlpha()) {
-			BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-			rgbImage.createGraphics().drawImage(image, 0, 0, null);
-			image = rgbImage;
-		}
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam writeParam = writer.getDefaultWriteParam();
 		writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);

@@ -1,5 +1,7 @@
 package com.vallator.component.compression;
 
+import com.vallator.component.WantComponentException;
+
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
@@ -73,8 +75,7 @@ public class ImageCompression {
 	
 	
 	/**
-	 * An IOException is printed and not rethrown, so this returns normally even when no file was
-	 * written.
+	 * An IOException is rethrown as WantComponentException rather than printed.
 	 */
 	public void compress(byte[] input,String output){
 		if(input.length == 0){
@@ -92,7 +93,7 @@ public class ImageCompression {
 			FileUtils.writeByteArrayToFile(outputFile, outputStream.toByteArray());
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new WantComponentException(e);
 		}finally{
 			close(inputStream);
 			close(outputStream);
@@ -101,8 +102,8 @@ public class ImageCompression {
 	}
 	
 	/**
-	 * Catches every Exception. ImageIO.read returns null for unsupported formats, which then fails
-	 * inside getOutputStream and ends up here too.
+	 * Every Exception is rethrown as WantComponentException. ImageIO.read returns null for unsupported
+	 * formats, which then fails inside getOutputStream and ends up here too.
 	 */
 	public void compress(String input,String output){
 		if(StringUtils.isBlank(input) || StringUtils.isBlank(output)){
@@ -120,7 +121,7 @@ public class ImageCompression {
 			FileUtils.writeByteArrayToFile(outputFile, outputStream.toByteArray());
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new WantComponentException(e);
 		}finally{
 			close(outputStream);
 		}
@@ -189,9 +190,8 @@ public class ImageCompression {
 		}
 		
 		
-		// Keeps the input's image type. An image whose type is TYPE_CUSTOM (0) is rejected by this
-		// constructor.
-		BufferedImage outputImage = new BufferedImage(outputImageWidth, outputImageHeight, imageType);
+		// Always three-channel RGB, as JPEG holds no alpha and this constructor rejects TYPE_CUSTOM (0).
+		BufferedImage outputImage = new BufferedImage(outputImageWidth, outputImageHeight, BufferedImage.TYPE_INT_RGB);
 		
 		Graphics outputGraphics = outputImage.getGraphics();
 		

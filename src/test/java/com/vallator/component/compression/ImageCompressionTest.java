@@ -2,14 +2,20 @@ package com.vallator.component.compression;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.vallator.component.WantComponentException;
 
 import java.awt.Color;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -57,6 +63,13 @@ public class ImageCompressionTest {
 		BufferedImage image = jpeg(imageCompression.compress(png(20, 20, BufferedImage.TYPE_INT_ARGB)));
 		Color color = new Color(image.getRGB(10, 10));
 		assertTrue(color.getRed() > 245 && color.getGreen() > 245 && color.getBlue() > 245);
+		assertEquals(3, image.getRaster().getNumBands());
+
+		// Grey with alpha is read back as TYPE_CUSTOM.
+		ByteArrayOutputStream greyWithAlpha = new ByteArrayOutputStream();
+		ImageIO.write(ImageTypeSpecifier.createInterleaved(ColorSpace.getInstance(ColorSpace.CS_GRAY), new int[] { 0, 1 },
+				DataBuffer.TYPE_BYTE, true, false).createBufferedImage(20, 20), "png", greyWithAlpha);
+		assertSize(20, 20, jpeg(imageCompression.compress(greyWithAlpha.toByteArray())));
 	}
 
 	@Test
@@ -71,6 +84,21 @@ public class ImageCompressionTest {
 		File fromFile = new File(folder.getRoot(), "file.jpg");
 		imageCompression.compress(inputFile.getPath(), fromFile.getPath());
 		assertSize(320, 480, jpeg(FileUtils.readFileToByteArray(fromFile)));
+	}
+
+	@Test
+	public void throwsWhenNoFileIsWritten() throws Exception {
+		String underAFile = new File(folder.newFile(), "out.jpg").getPath();
+		try {
+			imageCompression.compress(png(20, 20, BufferedImage.TYPE_INT_RGB), underAFile);
+			fail();
+		} catch (WantComponentException expected) {
+		}
+		try {
+			imageCompression.compress(new File(folder.getRoot(), "missing.png").getPath(), underAFile);
+			fail();
+		} catch (WantComponentException expected) {
+		}
 	}
 
 	@Test(expected = NullPointerException.class)

@@ -33,7 +33,8 @@ public final class WantNumberUtils {
      * @return DecimalFormat
      */
     public static DecimalFormat getProjectFormat() {
-        return PROJECT_NUMBER_FORMAT;
+        // A copy on each call, as DecimalFormat is not thread-safe.
+        return (DecimalFormat) PROJECT_NUMBER_FORMAT.clone();
     }
 
     /**
@@ -75,8 +76,12 @@ public final class WantNumberUtils {
         }
         NumberFormat realFormatInstance = numberFormat != null ? numberFormat : getProjectFormat();
         // Parsing toString() into BigDecimal formats the digits as printed, so 0.1 stays 0.1
-        // rather than its binary double value.
-        return realFormatInstance.format(new BigDecimal(number.toString()));
+        // rather than its binary double value. Hex or a type suffix passes isNumber but not BigDecimal.
+        try {
+            return realFormatInstance.format(new BigDecimal(number.toString()));
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 
     /**
