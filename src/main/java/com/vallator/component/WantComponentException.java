@@ -3,13 +3,10 @@ package com.vallator.component;
 /**
  * 组建异常
  * 
- *
+ * Unchecked, so callers of the components need not declare or catch it.
  */
 public class WantComponentException extends RuntimeException {
 
-	/**
-	 * Unchecked, so callers of the mail components need not declare or catch it.
-	 */
 	private static final long serialVersionUID = -2835431653462785412L;
 
 	public WantComponentException() {
