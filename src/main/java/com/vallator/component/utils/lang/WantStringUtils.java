@@ -27,7 +27,7 @@ public final class WantStringUtils {
         // "AABBA" gives "ABA".
         char moveChar = charArray[0];
         StringBuilder result = new StringBuilder().append(moveChar);
-        for (char currentChar : string.toCharArray()) {
+        for (char currentChar : charArray) {
             if (moveChar != currentChar) {
                 result.append(currentChar);
                 moveChar = currentChar;
